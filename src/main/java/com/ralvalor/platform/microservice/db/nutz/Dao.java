@@ -188,7 +188,7 @@ public class Dao extends NutDao {
 		return (List<Map<String, Object>>) querySql.getResult();
 	}
 	
-	private <T> T queryForColumn(String sql, Map<String, Object> params){
+	private <T> T queryForColumn(String sql, Map<String, Object> params, Class<T> classOfT){
 		Sql querySql = Sqls.create(sql);
 		querySql.setCallback(new QueryScalarCallback());
 		if(null != params && !params.isEmpty())
@@ -196,7 +196,7 @@ public class Dao extends NutDao {
 		
 		execute(querySql);
 		
-		return (T) querySql.getResult();
+		return querySql.getObject(classOfT);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class Dao extends NutDao {
 	 * @return
 	 * */
 	public String queryForStr(String sql, Map<String, Object> params){
-		return queryForColumn(sql, params);
+		return queryForColumn(sql, params, String.class);
 	}
 	
 	/**
@@ -216,7 +216,7 @@ public class Dao extends NutDao {
 	 * @return
 	 * */
 	public Integer queryForInt(String sql, Map<String, Object> params){
-		return queryForColumn(sql, params);
+		return queryForColumn(sql, params, Integer.class);
 	}
 	
 	/**
@@ -226,7 +226,7 @@ public class Dao extends NutDao {
 	 * @return
 	 * */
 	public Long queryForLong(String sql, Map<String, Object> params){
-		return queryForColumn(sql, params);
+		return queryForColumn(sql, params, Long.class);
 	}
 	
 	/**
@@ -236,7 +236,7 @@ public class Dao extends NutDao {
 	 * @return
 	 * */
 	public Double queryForDouble(String sql, Map<String, Object> params){
-		return queryForColumn(sql, params);
+		return queryForColumn(sql, params, Double.class);
 	}
 	
 	/**
@@ -246,7 +246,7 @@ public class Dao extends NutDao {
 	 * @return
 	 * */
 	public Float queryForFloat(String sql, Map<String, Object> params){
-		return queryForColumn(sql, params);
+		return queryForColumn(sql, params, Float.class);
 	}
 	
 	/**
@@ -369,12 +369,11 @@ public class Dao extends NutDao {
 	 * @return
 	 * */
 	private String getRowCountSql(String sql){
-		int fromIndex = sql.toLowerCase().indexOf("from");
-		String rowCountSql = sql.substring(fromIndex);
-		int index = rowCountSql.toLowerCase().indexOf("order by");
-		if(index > 0)
+		String rowCountSql = sql;
+		int index = rowCountSql.toLowerCase().lastIndexOf("order by");
+		if(index > 0 && rowCountSql.indexOf(')', index) < 0)
 			rowCountSql = rowCountSql.substring(0, index);
 		
-		return "SELECT COUNT(*) " + rowCountSql;
+		return "SELECT COUNT(*) FROM (" + rowCountSql + ") t";
 	}
 }

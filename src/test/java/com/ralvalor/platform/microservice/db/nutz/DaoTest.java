@@ -103,6 +103,9 @@ public class DaoTest {
 		assertEquals(5L, dao.queryForLong("SELECT COUNT(*) FROM t_user", null));
 		assertEquals(4.5, dao.queryForDouble("SELECT score FROM t_user WHERE id = @id", id(4)));
 		assertEquals(3.5f, dao.queryForFloat("SELECT rate FROM t_user WHERE id = @id", id(4)));
+		assertEquals(5, dao.queryForInt("SELECT COUNT(*) FROM t_user", null));
+		assertEquals(4.5, dao.queryForDouble("SELECT CAST(score AS DECIMAL(5,2)) FROM t_user WHERE id = @id", id(4)));
+		assertNull(dao.queryForInt("SELECT age FROM t_user WHERE id = 9", null));
 	}
 
 	@Test
@@ -135,5 +138,12 @@ public class DaoTest {
 		Paging<Person> none = dao.queryForPaging(Person.class, "SELECT name FROM t_user WHERE age > 99", null, 1, 2);
 		assertEquals(0, none.getRecordCount());
 		assertTrue(none.getList().isEmpty());
+
+		Paging<Person> groups = dao.queryForPaging(Person.class, "SELECT MAX(name) AS name FROM t_user GROUP BY id < 5", null, 1, 5);
+		assertEquals(2, groups.getRecordCount());
+		Paging<Map<String, Object>> nested = dao.queryForPaging(
+				"SELECT name, (SELECT COUNT(*) FROM t_user u WHERE u.age < t.age) AS younger FROM t_user t ORDER BY age", null, 1, 2);
+		assertEquals(5, nested.getRecordCount());
+		assertEquals(1L, nested.getList().get(1).get("YOUNGER"));
 	}
 }
