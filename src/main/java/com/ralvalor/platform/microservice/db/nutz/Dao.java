@@ -95,8 +95,7 @@ public class Dao extends NutDao {
 	 * @param dsName
 	 * */
 	public static Dao use(String dsName){
-		Dao result = daoMap.get(dsName);
-		return result;
+		return daoMap.get(dsName);
 	}
 	
 	/***
